@@ -1,0 +1,13 @@
+package app.errors;
+
+/**
+ * Holds a resource id set in the static initializer. The field is mutable, so other code can
+ * reassign it.
+ */
+public abstract class DialogResources {
+   public static int errorIconResId;
+
+   static {
+      errorIconResId = 2131624041;
+   }
+}

@@ -1,0 +1,15 @@
+package com.elvovia.ad.internal.context;
+
+import com.elvovia.ad.internal.cache.CacheValue;
+
+/**
+ * Pairs a cache state with OMID settings read in the same call.
+ */
+public class CacheSnapshot {
+    public final CacheValue value;
+    public final OmidSettings item;
+    public CacheSnapshot(CacheValue value, OmidSettings item) {
+        this.value = value;
+        this.item = item;
+    }
+}
