@@ -1,6 +1,5 @@
 package jp.co.galdanix.commonlib;
 
-import D1.b_2;
 import D1.f_2;
 import D1.g_2;
 
@@ -27,6 +26,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import app.ads.AdErrorCode;
 
 /**
  * Activity layer that places banner and popup ads in the frame layout of ActivityBase. The static
@@ -93,7 +94,7 @@ public class AdActivity extends ActivityBase
 			}
 
 			@Override
-			public void f(b_2 reason) {
+			public void f(AdErrorCode reason) {
 				f_2.w();
 				RotateAdCore();
 			}
@@ -490,7 +491,7 @@ public class AdActivity extends ActivityBase
 						}
 
 						@Override
-						public void f(b_2 reason) {
+						public void f(AdErrorCode reason) {
 						}
 					});
 					f_2.t(strSpotId);

@@ -26,6 +26,8 @@ public class InAppBillingBase extends Activity
 	 */
 	static final int ResultDialogDismissed = 100;	//!< ダイアログを閉じたときのコールバック
 
+	static final int IN_APP_PURCHASE_RESPONSE_CODE_CANCEL = ResultCancel;	//!< ストアでキャンセルされたときの応答
+
 	protected long mDelegate = 0;				//!< InAppPurchaseのポインタ
 	protected boolean mWaitRestoreCheck = false;
 	protected String mPurchaseItemProductIdentifier = "";		//!< 購入するアイテムのid
@@ -166,6 +168,57 @@ public class InAppBillingBase extends Activity
 
 
 	/**
+	 * ネイティブの商品登録順のインデックス。見つからない場合は -1
+	 */
+	protected int GetItemIndex(String itemid)
+	{
+		int count = NativeCallInAppPurchaseProductIdentifierCount();
+		for (int i = 0; i < count; i ++)
+		{
+			if (itemid.equals(NativeCallGetInAppPurchaseProductIdentifier(i)))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * 購入済フラグを立てる
+	 */
+	protected void Item_Purchased(String itemid, String purchaseToken, boolean newPurchase)
+	{
+		int index = GetItemIndex(itemid);
+		if (0 <= index)
+		{
+			mPurchasedItem.set(index, true);
+		}
+	}
+
+	/**
+	 * アイテムをゲームに反映する（新規購入か復元か）
+	 */
+	protected void Item_Apply(String itemid, boolean newPurchase)
+	{
+		if (newPurchase)
+		{
+			NativeCallInAppPurchasePurchaseItem(mDelegate, itemid);
+		}
+		else
+		{
+			NativeCallInAppPurchaseRestoreItem(mDelegate, itemid);
+		}
+	}
+
+	/**
+	 * 復元成功をネイティブに通知
+	 */
+	protected void notifyPaymentTransactionRestored()
+	{
+		NativeCallInAppPurchaseProcEnd(mDelegate, ResultRestoreOK);
+	}
+
+	/**
 	 * Builds on ActivityBase.self. Call from the UI thread.
 	 */
 	void ShowAlert(String msg) {
@@ -195,4 +248,5 @@ public class InAppBillingBase extends Activity
 	native protected static void NativeCallInAppPurchaseGetPriceString(long delegate, String productIdentifier, String price);
 	native protected static void NativeCallInAppPurchasePurchaseItem(long delegate, String itemId);
 	native protected static void NativeCallInAppPurchaseRestoreItem(long delegate, String itemId);
+	native protected static void NativeCallInAppPurchasePaymentTransactionCallBack(long delegate, String itemId, boolean restored);
 }

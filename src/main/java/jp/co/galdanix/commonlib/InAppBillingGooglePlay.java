@@ -96,8 +96,11 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 								ProductDetails details = productDetails.get(i);
 								mItemDetails.add(details);
 
-								String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
-								mItemPrice.add(price);
+								// 商品登録順のインデックスに価格を入れる
+								int index = GetItemIndex(details.getProductId());
+								if (0 <= index) {
+									mItemPrice.set(index, details.getOneTimePurchaseOfferDetails().getFormattedPrice());
+								}
 							}
 							Log.d(TAG, "ProductDetails query response: " + response);
 							// Set even when the query failed, so ready means the query answered,

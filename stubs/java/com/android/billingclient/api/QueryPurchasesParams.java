@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play Billing's QueryPurchasesParams (the billing service is not part of this program; see
+ * BillingClient). Only the members the program calls.
+ */
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		public Builder setProductType(String productType) {
+			return this;
+		}
+
+		public QueryPurchasesParams build() {
+			return new QueryPurchasesParams();
+		}
+	}
+}

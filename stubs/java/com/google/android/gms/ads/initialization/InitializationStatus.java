@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's InitializationStatus (play-services-ads is not served here; no ad
+ * network). Only the members the program calls.
+ */
+package com.google.android.gms.ads.initialization;
+
+public final class InitializationStatus {
+}
