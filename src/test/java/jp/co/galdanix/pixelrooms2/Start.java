@@ -21,9 +21,8 @@ public class Start {
 		StringBuilder out = new StringBuilder("Screen of " + activity.getLocalClassName() + ":\n");
 		print(activity.getWindow().getDecorView(), "  ", out);
 		out.append("The game received:\n");
-		for (String call : System.getProperty("game.calls", "").split("\n")) {
-			out.append("  ").append(call).append('\n');
-		}
+		String calls = System.getProperty("game.calls", "");
+		out.append(calls.isEmpty() ? "  (nothing yet)\n" : "  " + calls.trim().replace("\n", "\n  ") + "\n");
 		System.out.print(out);
 	}
 
