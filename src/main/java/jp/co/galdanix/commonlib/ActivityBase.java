@@ -715,7 +715,7 @@ public class ActivityBase extends Cocos2dxActivity {
 									int which) {
 								dialog.dismiss();
 								Intent activityIntent = new Intent(
-										activity, ActivityBase.class);
+										activity, self.getClass());
 								// CLEAR_TOP brings back the existing ActivityBase and finishes
 								// anything above it in the task.
 								activityIntent
