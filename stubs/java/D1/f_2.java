@@ -3,7 +3,7 @@
  * are registered with p (inline) or o (popup). Starting one (t) posts to the main looper its ready
  * callback c() or, for a spot that is unregistered, empty or "0", its failure f(PARAM). s shows a
  * placeholder ad (a solid box with the word AD) in a layout, r shows one as a popup dialog.
- * v stops a spot, w stops every spot, h releases them all.
+ * h releases every spot.
  */
 package D1;
 
@@ -26,7 +26,6 @@ import app.ads.AdErrorCode;
 public class f_2 {
 
 	public static final Set<String> sSpots = new HashSet<>();
-	public static final Set<String> sStarted = new HashSet<>();
 	private static final Map<String, g_2> sListeners = new HashMap<>();
 
 	private static final int COLOR = Color.rgb(0x2E, 0x7D, 0x32);
@@ -52,7 +51,6 @@ public class f_2 {
 	}
 
 	public static void t(String spotId) {
-		sStarted.add(spotId);
 		new Handler(Looper.getMainLooper()).post(() -> {
 			g_2 listener = sListeners.get(spotId);
 			if (listener == null) {
@@ -81,16 +79,15 @@ public class f_2 {
 		}
 	}
 
+	/** Stops a spot: no ad rotates here, so there is nothing to stop. */
 	public static void v(String spotId) {
-		sStarted.remove(spotId);
 	}
 
+	/** Stops every spot, likewise. */
 	public static void w() {
-		sStarted.clear();
 	}
 
 	public static void h() {
-		sStarted.clear();
 		sSpots.clear();
 		sListeners.clear();
 	}

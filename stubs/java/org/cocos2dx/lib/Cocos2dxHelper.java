@@ -16,7 +16,6 @@ public class Cocos2dxHelper {
 
 	public static volatile String sMusicPath = null;
 	public static volatile boolean sMusicPlaying = false;
-	public static volatile boolean sMusicLoop = false;
 	private static volatile float sMusicVolume = 1.0f;
 	/** Every volume set, in order. */
 	public static final List<Float> sMusicVolumes = Collections.synchronizedList(new ArrayList<Float>());
@@ -36,7 +35,6 @@ public class Cocos2dxHelper {
 
 	public static void playBackgroundMusic(String path, boolean isLoop) {
 		sMusicPath = path;
-		sMusicLoop = isLoop;
 		sMusicPlaying = true;
 	}
 

@@ -6,26 +6,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A banner size in dp. */
+/** A banner size; the stand-in keeps no dimensions, since nothing reads them. */
 public final class AdSize {
-	private final int width;
-	private final int height;
 
-	private AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	private AdSize() {
 	}
 
-	/** The anchored banner size for the given width in dp: that width and 50 dp high. */
+	/** The anchored banner size for the given width in dp. */
 	public static AdSize a(Context context, int width) {
-		return new AdSize(width, 50);
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
+		return new AdSize();
 	}
 }
