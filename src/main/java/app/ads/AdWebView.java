@@ -202,7 +202,7 @@ final class AdWebView extends WebView {
     }
 
     public final void onDetachedFromWindow() {
-        if (!destroyOnDetach.booleanValue()) {
+        if (destroyOnDetach.booleanValue()) {
             this.releaseView();
         }
         else if (listenerRef != null) {
@@ -219,7 +219,7 @@ final class AdWebView extends WebView {
         catch (IllegalArgumentException ignored) {
             // The exception from super is swallowed; with destroyed already set, this second
             // release does nothing.
-            if (!destroyOnDetach.booleanValue()) {
+            if (destroyOnDetach.booleanValue()) {
                 this.releaseView();
             }
         }

@@ -677,10 +677,10 @@ public class ActivityBase extends Cocos2dxActivity {
 		Configuration conf;
 
 		// A negative nLangOrig uses the device's current configuration. 0 forces "ja" and any
-		// other non-negative value uses "us", as written.
+		// other non-negative value forces "en".
 		if(0 <= nLangOrig){
 			//言語チェック
-			Locale defaultLocale = new Locale((nLangOrig == 0) ? "ja" : "us");
+			Locale defaultLocale = new Locale((nLangOrig == 0) ? "ja" : "en");
 
 			conf = new Configuration(self.getResources().getConfiguration());
 			conf.setLocale(defaultLocale);

@@ -57,7 +57,7 @@ public class AdActivity extends ActivityBase
 	 * ShowPopupAdViewCore call only clears it and returns, so one popup request is dropped for
 	 * each time it is set.
 	 */
-	private boolean mSkipPopupAd = false;
+	private volatile boolean mSkipPopupAd = false;
 
 	private g_2 mAdViewListenerIMobile;
 	private boolean mWaitAppBankPopupAd = true;
@@ -112,6 +112,7 @@ public class AdActivity extends ActivityBase
 	@Override
 	protected void onDestroy() {
 		f_2.h();
+		mAdMobView.destroy();
         super.onDestroy();
 	}
 

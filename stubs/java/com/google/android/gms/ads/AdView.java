@@ -20,6 +20,7 @@ public class AdView extends FrameLayout {
 	private String adUnitId;
 	private AdSize adSize;
 	private AdListener adListener;
+	private boolean destroyed;
 
 	public AdView(Context context) {
 		super(context);
@@ -47,6 +48,9 @@ public class AdView extends FrameLayout {
 
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(() -> {
+			if (destroyed) {
+				return;
+			}
 			if (adUnitId == null || adUnitId.isEmpty()) {
 				adListener.onAdFailedToLoad(new LoadAdError());
 				return;
@@ -55,6 +59,12 @@ public class AdView extends FrameLayout {
 			addView(placeholder(getContext(), Color.rgb(0xE6, 0x51, 0x00)));
 			adListener.onAdLoaded();
 		});
+	}
+
+	/** Drops the ad shown; a load still under way ends without a callback. */
+	public void destroy() {
+		destroyed = true;
+		removeAllViews();
 	}
 
 	/** A solid box of the given colour with the word AD in white. */

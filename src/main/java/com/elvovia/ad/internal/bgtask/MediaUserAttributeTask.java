@@ -13,7 +13,7 @@ import com.elvovia.ad.internal.util.Result;
 public class MediaUserAttributeTask extends BaseTask {
 
     protected MediaUserAttributeTask() {
-        super(null, null);
+        super(RequestType.MediaUserAttributeRequest, null);
     }
 
     public MediaUserAttributeSet attribute;

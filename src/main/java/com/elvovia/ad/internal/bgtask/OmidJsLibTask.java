@@ -37,6 +37,9 @@ public class OmidJsLibTask extends BaseTask {
                     "omid js lib download failed with error " + httpResult.error.describe());
             return false;
         }
+        if (httpResult.value.statusCode != 200) {
+            return false;
+        }
         String scriptContent = httpResult.value.body();
         // A null body is reported through logger.onError and also counts as a failed attempt. It
         // is therefore retried and reported again on each try.
@@ -44,7 +47,7 @@ public class OmidJsLibTask extends BaseTask {
             logger.onError(new AdError(ErrorCode.OMID_JS_LIB_EMPTY_RESPONSE));
             return false;
         }
-        // Saved only after a non-null body. The HTTP status code is not checked here.
+        // Saved only after a 200 response with a non-null body.
         storage.saveValue(url, scriptContent);
         return true;
     }

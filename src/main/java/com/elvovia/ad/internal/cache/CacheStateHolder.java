@@ -12,7 +12,7 @@ public class CacheStateHolder {
 
     public List getListeners() {
         synchronized (lock) {
-            return stateHolder.getList();
+            return listenerHolder.getList();
         }
     }
 

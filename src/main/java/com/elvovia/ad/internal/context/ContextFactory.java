@@ -50,7 +50,7 @@ public class ContextFactory {
 
         // find the last MediaConfigSlot whose `slotId` equals to the `request.slotId` and which supports the requested format.
         MediaConfigSlot slotConfig = null;
-        for (MediaConfigSlot slot : cache.mediaConfig.deliverableSlots) {
+        for (MediaConfigSlot slot : (List<MediaConfigSlot>) cache.mediaConfig.deliverableSlots) {
             // The two checks commute, so their order does not change which slot is picked. Because
             // a later match overwrites an earlier one, duplicates resolve to the last one.
             if (!slot.formats.contains(adRequest.format)) {

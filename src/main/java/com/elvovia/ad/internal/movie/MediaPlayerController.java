@@ -217,17 +217,18 @@ public class MediaPlayerController
                     break;
             }
         }
+        final MediaPlayer mp = new MediaPlayer();
         try {
-            final MediaPlayer mp = new MediaPlayer();
             mp.setSurface(surface);
             mp.setOnInfoListener(this);
             mp.setOnPreparedListener(this);
             mp.setOnCompletionListener(this);
             mp.setOnErrorListener(this);
             // The cached file must be readable before setDataSource. On failure the error is
-            // reported and the new player is not stored.
+            // reported and the new player is released, not stored.
             final Result makeFileResult = cacheItem.setFileReadable(true);
             if (!makeFileResult.succeeded) {
+                mp.release();
                 ((MovieEventListener) callback).onError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_SET_READABLE_FAILED,
                         null, null, makeFileResult.error));
                 return;
@@ -240,8 +241,10 @@ public class MediaPlayerController
                 mediaPlayer = mp;
             }
         } catch (IOException e) {
+            mp.release();
             ((MovieEventListener) callback).onError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_DATA_EXCEPTION, null, e));
         } catch (IllegalStateException e) {
+            mp.release();
             ((MovieEventListener) callback).onError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_STATE_EXCEPTION, null, e));
         }
     }
@@ -282,7 +285,7 @@ public class MediaPlayerController
             mediaPlayer.pause();
         }
         view.onPause();
-        handler.post(new PlayerStartRunnable(this));
+        handler.post(new PlayerPauseRunnable(this));
     }
 
     /**
@@ -357,10 +360,13 @@ public class MediaPlayerController
                 if (retryCount < 3) {
                     ++retryCount;
                     releasePlayer();
-                    prepare();
+                    surfaceManager.requestSurface();
                     return true;
                 }
             }
+        }
+        synchronized (lock) {
+            state = PlayerState.ERROR;
         }
         ((MovieEventListener) callback).onError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION,
                 String.format("what: %d, extra: %d, retry: %d", what, extra, retryCount), null));

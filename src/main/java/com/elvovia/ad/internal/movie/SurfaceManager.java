@@ -117,6 +117,7 @@ public class SurfaceManager implements TextureView.SurfaceTextureListener {
 
             // Returning false keeps the texture alive until the listener has dropped its player.
             // The surface and texture are then released in that order on the listener's handler.
+            // With no listener the surface is released here and the view releases the texture.
             if (listener != null && handler != null) {
                 synchronous = false;
                 handler.post(new Runnable() {
@@ -127,6 +128,8 @@ public class SurfaceManager implements TextureView.SurfaceTextureListener {
                         surfaceTexture.release();
                     }
                 });
+            } else {
+                surface.release();
             }
             return synchronous;
         } catch (Throwable t) {

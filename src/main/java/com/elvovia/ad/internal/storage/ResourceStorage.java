@@ -144,6 +144,10 @@ public class ResourceStorage {
             lastSaveTime = time;
         }
         Handler handler = handlerProvider.getHandler();
+        if (handler == null) {
+            errorReporter.reportErrorMessage("fail to get IO thread handler");
+            return;
+        }
         handler.post(new Runnable() {
             public void run() {
                 writeValue(fileName, value, time);
@@ -248,6 +252,10 @@ public class ResourceStorage {
             mediaUserAttributeTime = time;
         }
         Handler handler = handlerProvider.getHandler();
+        if (handler == null) {
+            errorReporter.reportErrorMessage("fail to get IO thread handler");
+            return;
+        }
         handler.post(new Runnable() {
             public void run() {
             writeMediaAttribute(bytes, time);

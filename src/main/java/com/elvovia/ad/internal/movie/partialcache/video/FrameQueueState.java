@@ -43,6 +43,6 @@ public class FrameQueueState {
         return this.started && lastTimeUs > this.startTimeUs;
     }
     public boolean isBeforeStart(long lastTimeUs) {
-        return this.started || this.startTimeUs >= lastTimeUs;
+        return !this.started || this.startTimeUs >= lastTimeUs;
     }
 }

@@ -90,9 +90,8 @@ public class VideoDecoder implements MediaCodecWrapper.Listener {
             FrameQueueState q = ((PartialCacheVideoPlayer)(this.callback)).partialCache.frameQueue;
             sample = q.readyQueue.pollFirst();
             if (sample != null) {
-                // The flags are compared with ==, so a sample that carries another flag alongside
-                // the key-frame flag does not update keyFrameTimeUs.
-                if (sample.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+                // Any sample whose flags include the key-frame flag updates keyFrameTimeUs.
+                if ((sample.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                     q.keyFrameTimeUs = sample.presentationTimeUs;
                 }
                 // Submitted samples stay in inputQueue so configureCodec can move them back to
@@ -178,7 +177,7 @@ public class VideoDecoder implements MediaCodecWrapper.Listener {
             return;
         }
         MediaCodec.BufferInfo info = frame.info;
-        // Zero-size outputs carry no picture, so they are neither shown nor queued.
+        // Zero-size outputs carry no picture, so they are released unshown and not queued.
         if (info.size != 0) {
             if (this.state == DecoderState.FIRST_FRAME_RENDERING) {
                 if (info.presentationTimeUs < minTimeUs) {
@@ -203,6 +202,8 @@ public class VideoDecoder implements MediaCodecWrapper.Listener {
                     this.pendingFrames.addLast(frame);
                 }
             }
+        } else {
+            codec.releaseFrame(frame, false);
         }
     }
 }
