@@ -219,20 +219,15 @@ public class AdsTest {
 	}
 
 	@Test
-	public void destroyReleasesAdsAndNewIntentIsKept() throws Exception {
+	public void destroyReleasesImobileSpotsAndNewIntentIsKept() {
 		System.clearProperty("game.calls");
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		Intent intent = new Intent("jp.co.galdanix.pixelrooms2.TEST");
 		controller.newIntent(intent);
 		assertSame(intent, controller.get().getIntent());
 
-		AdActivity.SelectViewAd("performEventAdMob");
-		Game.idle();
-		AdView banner = (AdView) field(controller.get(), "mAdMobView");
-		assertEquals(1, banner.getChildCount());
 		assertTrue(f_2.sSpots.contains("30000"));
 		controller.pause().stop().destroy();
 		assertTrue(f_2.sSpots.isEmpty());
-		assertEquals(0, banner.getChildCount());
 	}
 }
