@@ -792,7 +792,7 @@ public class ActivityBase extends Cocos2dxActivity {
 
 						buffer = bos.toByteArray();
 
-					} catch (Exception e1) {
+					} catch (Exception e) {
 						// Any read failure drops the share entirely, without falling back to text.
 						return;
 					}
@@ -893,30 +893,30 @@ public class ActivityBase extends Cocos2dxActivity {
 	private static native void nativeOnTextInputDialogFinished(long lCallBack, String strText, boolean blResult);
 
 	//テキスト入力ダイアログを表示する
-	public static void ShowTextInputDialog(final String strTitle, final String strText, final int lMaxText, final long lCallBack){
+	public static void ShowTextInputDialog(final String strTitle, final String strText, final int nMaxText, final long lCallBack){
 
-		final Activity activiity = self;
+		final Activity activity = self;
 		// 現在保持しているアクティビティがない場合。
-		if (activiity == null) {
+		if (activity == null) {
 			// With no activity, cancel is reported at once on the caller's thread.
 			nativeOnTextInputDialogFinished(lCallBack, "", false);
 			return;
 		}
 
-		activiity.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				final EditText editText = new EditText(activiity);
+				final EditText editText = new EditText(activity);
 				editText.setHint(strText != null ? strText : "");
 				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 				// 入力文字数制限を行う。
-				if (lMaxText > 0) {
+				if (nMaxText > 0) {
 					// A value of 0 or below means no length limit.
-					editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lMaxText)});
+					editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(nMaxText)});
 				}
 				// OK, Cancel, or back or outside-tap each report exactly once, always on the GL
 				// thread. Only OK passes the entered text and true.
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(activiity);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 				alertDialog.setTitle(strTitle != null ? strTitle : "").
 						setView(editText).
 						setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -329,9 +329,9 @@ public class AdActivity extends ActivityBase
 	 * gives x = 160 - 160 = 0, y = 480 - 50 = 430; landscape gives x = 80, y = 270.
 	 */
 	@Override
-	protected void SetGLViewPointCore(int x1, int y1, int x2, int y2)
+	protected void SetGLViewPointCore(int left, int top, int right, int bottom)
 	{
-		super.SetGLViewPointCore(x1, y1, x2, y2);
+		super.SetGLViewPointCore(left, top, right, bottom);
 
 		Configuration conf = getResources().getConfiguration();
 		int x, y;
@@ -545,12 +545,12 @@ public class AdActivity extends ActivityBase
 	}
 
 
-	public static int MakeIconAdView(int x, int y, int w, int h, int oritentation, boolean show)
+	public static int MakeIconAdView(int x, int y, int w, int h, int orientation, boolean show)
 	{
-		return self.MakeIconAdViewCore(x, y, w, h, oritentation, show);
+		return self.MakeIconAdViewCore(x, y, w, h, orientation, show);
 	}
 
-	private int MakeIconAdViewCore(int x, int y, int w, int h, int oritentation, boolean show)
+	private int MakeIconAdViewCore(int x, int y, int w, int h, int orientation, boolean show)
 	{
 			int adid = mIconAdNewID + 1000;	//ViewID
 
