@@ -380,7 +380,7 @@ public class ActivityBase extends Cocos2dxActivity {
 		// Arguments after the loop flag are pitch 1.0, pan 0.0 and gain 1.0. Any nonzero nLoop
 		// loops.
 		Cocos2dxHelper.playEffect(strFileName
-				, nLoop == 0 ? false : true
+				, nLoop != 0
 				, 1.0f
 				, 0.0f
 				, 1.0f
@@ -684,8 +684,7 @@ public class ActivityBase extends Cocos2dxActivity {
 
 			conf = new Configuration(self.getResources().getConfiguration());
 			conf.setLocale(defaultLocale);
-			Resources resources = self.createConfigurationContext(conf).getResources();
-			res = resources;
+			res = self.createConfigurationContext(conf).getResources();
 		}
 
 		int resID = res.getIdentifier(strKey, "string", resPackageName);

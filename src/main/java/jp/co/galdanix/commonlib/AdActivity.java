@@ -219,8 +219,7 @@ public class AdActivity extends ActivityBase
 		ViewParent parent = view.getParent();
 		if (null != parent)
 		{
-			FrameLayout parentLayout = (FrameLayout)parent;
-			parentLayout.removeView(view);
+			((FrameLayout)parent).removeView(view);
 		}
 
 		FrameLayout.LayoutParams lp;
@@ -249,7 +248,6 @@ public class AdActivity extends ActivityBase
 	public void SelectViewAdCore(String selectorName)
 	{
 		Log.d("AdActivity", selectorName);
-		final String methodName = selectorName;
 		runOnUiThread(new Runnable()
 		{
 			@Override
@@ -257,7 +255,7 @@ public class AdActivity extends ActivityBase
 			{
 				try
 				{
-					AdActivity.class.getMethod(methodName, (Class<?>[])null).invoke(AdActivity.self, (Object[])null);
+					AdActivity.class.getMethod(selectorName).invoke(AdActivity.self);
 				}
 				catch (Exception e)
 				{
@@ -335,8 +333,8 @@ public class AdActivity extends ActivityBase
 
 		Configuration conf = getResources().getConfiguration();
 		int x, y;
-		int width = 320;
-		int height = 480;
+		int width;
+		int height;
 
 		if (conf.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -361,16 +359,12 @@ public class AdActivity extends ActivityBase
 	 */
 	private void SetAdViewPosTopLeftCore(int x, int y)
 	{
-		final int setX = x;
-		final int setY = y;
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				Configuration conf = getResources().getConfiguration();
-				int x = setX;
-				int y = setY;
 				int width;
 				int height;
 				float xrate;
@@ -397,8 +391,7 @@ public class AdActivity extends ActivityBase
 					// Example: cocosTop 200 and banner height 100 give topMargin 100, so the
 					// banner's bottom meets the viewport top. The margin is clamped to 0 when the
 					// banner is taller than the space above.
-					int marginTop = Math.max(0, cocosTop - adBannerHeightPx);
-					lp.topMargin = marginTop;
+					lp.topMargin = Math.max(0, cocosTop - adBannerHeightPx);
 				} else if (sAdPositionMode == AD_POSITION_COCOS_VIEWPORT_TOP) {
 					// Cocos の上部セーフエリア付き領域の上端（Cocos viewport top）に上端を合わせる
 					lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -411,7 +404,7 @@ public class AdActivity extends ActivityBase
 					lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 					if (conf.orientation == Configuration.ORIENTATION_PORTRAIT)
 					{
-						lp.setMargins((int)((x) * xrate), 0, 0, (int)(mGLViewPoint.top - (height - y) * xrate + adBannerHeightPx));
+						lp.setMargins((int)(x * xrate), 0, 0, (int)(mGLViewPoint.top - (height - y) * xrate + adBannerHeightPx));
 					}
 					else
 					{

@@ -89,7 +89,7 @@ public class InAppBillingBase extends Activity
 				int resultCode;
 				// Success means at least one flagged product had a non-null identifier. Nothing
 				// flagged reports ResultRestoreNG.
-				if(success == true)
+				if(success)
 				{
 					text = ActivityBase.LocalizedString("InAppPurchaseRestoreOK", -1);
 					resultCode = ResultRestoreOK;
@@ -157,8 +157,8 @@ public class InAppBillingBase extends Activity
 	 */
 	public void Init()
 	{
-		mPurchasedItem = new ArrayList();
-		mItemPrice = new ArrayList();
+		mPurchasedItem = new ArrayList<>();
+		mItemPrice = new ArrayList<>();
 		int count = NativeCallInAppPurchaseProductIdentifierCount();
 		for (int i = 0; i < count; i ++) {
 			mPurchasedItem.add(false);

@@ -13,15 +13,14 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private static ComponentName getChosenComponent(@NonNull Intent intent){
-		// API 33 adds the typed getParcelableExtra, and older versions need the untyped call with
-		// a cast.
+		// API 33 adds the typed getParcelableExtra, and older versions need the untyped call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName.class);
 		} else {
 			if(intent.getExtras() == null) {
 				return null;
 			}else {
-				return (ComponentName) intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+				return intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
 			}
 		}
 	}
