@@ -190,8 +190,7 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 	}
 
 	/**
-	 * Looks up details by product id. An unknown id ends with code 2, the failure code used
-	 * throughout this class, and opens no dialog.
+	 * Looks up details by product id. An unknown id ends with ResultNG and opens no dialog.
 	 */
 	private void doPurchaseItem(String inProductIdentifier, long inDelegate) {
 		// 対象のProductDetailsを検索
@@ -202,7 +201,7 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 
 		if (productDetails == null) {
 			Log.w(TAG, "ProductDetails not found for: " + inProductIdentifier);
-			NativeCallInAppPurchaseProcEnd(inDelegate, 2);
+			NativeCallInAppPurchaseProcEnd(inDelegate, ResultNG);
 			return;
 		}
 
@@ -222,10 +221,10 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 		// onPurchasesUpdated, which calls ProcEnd again for the same delegate.
 		if (result.getResponseCode() == BillingResponseCode.OK) {
 			// ダイアログ表示に成功
-			NativeCallInAppPurchaseProcEnd(inDelegate, 0);
+			NativeCallInAppPurchaseProcEnd(inDelegate, ResultProc);
 		} else {
 			Log.w(TAG, "Launch billing flow failed: " + result.getDebugMessage());
-			NativeCallInAppPurchaseProcEnd(inDelegate, 2);
+			NativeCallInAppPurchaseProcEnd(inDelegate, ResultNG);
 		}
 	}
 
@@ -301,7 +300,7 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 						handlePurchase(purchase, false);
 					}
 				} else {
-					NativeCallInAppPurchaseProcEnd(mDelegate, 2);
+					NativeCallInAppPurchaseProcEnd(mDelegate, ResultNG);
 				}
 				break;
 			case BillingResponseCode.USER_CANCELED:
@@ -315,20 +314,20 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 						handlePurchase(purchase, true);
 					}
 				} else {
-					NativeCallInAppPurchaseProcEnd(mDelegate, 2);
+					NativeCallInAppPurchaseProcEnd(mDelegate, ResultNG);
 				}
 				break;
 			default:
-				NativeCallInAppPurchaseProcEnd(mDelegate, 2);
+				NativeCallInAppPurchaseProcEnd(mDelegate, ResultNG);
 				break;
 			}
 		}
 
 		private void handlePurchase(Purchase purchase, boolean restoring) {
-			// Pending purchases end with code 0 and grant nothing.
+			// Pending purchases end with ResultProc and grant nothing.
 			if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
 				Log.d(TAG, "Purchase not in PURCHASED state: " + purchase.getPurchaseState());
-				NativeCallInAppPurchaseProcEnd(mDelegate, 0);
+				NativeCallInAppPurchaseProcEnd(mDelegate, ResultProc);
 				return;
 			}
 
@@ -344,8 +343,8 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 
 			if (purchase.isAcknowledged()) {
 				// すでに承認済み(復元時等)
-				Item_Purchased(sku, purchase.getPurchaseToken(), restoring == false);
-				Item_Apply(sku, restoring == false);
+				Item_Purchased(sku, purchase.getPurchaseToken(), !restoring);
+				Item_Apply(sku, !restoring);
 				if (restoring) {
 					notifyPaymentTransactionRestored();
 					// Reports the last requested product id rather than sku, so after a restore
@@ -356,14 +355,14 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 				}
 
 				Log.d(TAG, "Payment Transaction Purchased. : " + sku);
-				NativeCallInAppPurchaseProcEnd(mDelegate, 0);
+				NativeCallInAppPurchaseProcEnd(mDelegate, ResultProc);
 			} else {
 				// 未承認
 				AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
 						.setPurchaseToken(purchase.getPurchaseToken())
 						.build();
 				// The result goes to acknowledgePurchaseResponseListener, which reports only
-				// failures (code 2).
+				// failures (ResultNG).
 				mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
 			}
 		}
@@ -376,7 +375,7 @@ public class InAppBillingGooglePlay extends InAppBillingBase {
 			case BillingResponseCode.OK:
 				break;
 			default:
-				NativeCallInAppPurchaseProcEnd(mDelegate, 2);
+				NativeCallInAppPurchaseProcEnd(mDelegate, ResultNG);
 				break;
 			}
 		}
