@@ -17,7 +17,6 @@ public class ErrorReportRunnable implements Runnable {
 
     @Override
     public void run() {
-        final MovieEventListener listener = (MovieEventListener)errorContext.movieContext.listener;
-        listener.onError(errorContext.error);
+        ((MovieEventListener) errorContext.movieContext.listener).onError(errorContext.error);
     }
 }

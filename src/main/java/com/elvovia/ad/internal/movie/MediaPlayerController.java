@@ -113,8 +113,6 @@ public class MediaPlayerController
                 case RENDERING_FIRST_FRAME:
                     // fall-through
                 default:
-                    state.name();
-                    // fall-through
                 case PREPARING_FOR_PLAYING:
                 case WAITING_SURFACE_FOR_PLAYING:
                     return;
@@ -157,7 +155,6 @@ public class MediaPlayerController
             if (state == PlayerState.INITIALIZED) {
                 state = PlayerState.WAITING_SURFACE_FOR_FIRST_FRAME;
             } else {
-                state.name();
                 return;
             }
         }
@@ -206,8 +203,6 @@ public class MediaPlayerController
                     break;
                 case PREPARING_FOR_PLAYING:
                 case PLAYING:
-                    state.name();
-                    PlayerState.PREPARING_FOR_PLAYING.name();
                     state = PlayerState.PREPARING_FOR_PLAYING;
                     break;
                 case PAUSED_WITH_MEDIA_PLAYER:
@@ -226,11 +221,11 @@ public class MediaPlayerController
             mp.setOnErrorListener(this);
             // The cached file must be readable before setDataSource. On failure the error is
             // reported and the new player is released, not stored.
-            final Result makeFileResult = cacheItem.setFileReadable(true);
-            if (!makeFileResult.succeeded) {
+            final Result setReadableResult = cacheItem.setFileReadable(true);
+            if (!setReadableResult.succeeded) {
                 mp.release();
                 ((MovieEventListener) callback).onError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_SET_READABLE_FAILED,
-                        null, null, makeFileResult.error));
+                        null, null, setReadableResult.error));
                 return;
             }
             mp.setDataSource(cacheItem.getAbsolutePath());
@@ -384,12 +379,10 @@ public class MediaPlayerController
         // The duration is stored in every state, even where preparation is otherwise ignored.
         int dur = mp.getDuration();
 
-        MediaPlayer mediaPlayer;
         PlayerState newState;
         boolean sound;
         synchronized (lock) {
             duration = dur;
-            mediaPlayer = mp;
             this.mediaPlayer = mp;
             sound = soundOn;
             // Only RENDERING_FIRST_FRAME and PREPARING_FOR_PLAYING advance. Other states keep the
@@ -401,7 +394,6 @@ public class MediaPlayerController
                 case PAUSED_WITH_MEDIA_PLAYER:
                 case COMPLETE:
                 case ERROR:
-                    state.name();
                     return;
                 case PAUSED_WITHOUT_SURFACE:
                     return;
@@ -419,11 +411,11 @@ public class MediaPlayerController
 
         // Resumes where the last player stopped: a savedPosition of 12000 seeks to 12 s, and 0
         // starts from the beginning.
-        mediaPlayer.seekTo(savedPosition);
+        mp.seekTo(savedPosition);
         // Both channels are set to 1.0 or 0.0, so sound is either full or muted.
-        mediaPlayer.setVolume(sound ? 1.0f : 0.0f, sound ? 1.0f : 0.0f);
+        mp.setVolume(sound ? 1.0f : 0.0f, sound ? 1.0f : 0.0f);
         if (newState == PlayerState.PLAYING) {
-            mediaPlayer.start();
+            mp.start();
             view.onPlay();
         } else if (newState == PlayerState.PAUSED_WITH_MEDIA_PLAYER) {
             // The first frame has been prepared without playing; listeners get a pause event.

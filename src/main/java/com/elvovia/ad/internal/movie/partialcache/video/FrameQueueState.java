@@ -9,7 +9,7 @@ import java.util.ArrayDeque;
 public class FrameQueueState {
     public ArrayDeque<MediaSample> readyQueue;
     public ArrayDeque<MediaSample> inputQueue;
-    public long lastRenderedTimeUs;
+    public long trimmedKeyFrameTimeUs;
     public long keyFrameTimeUs;
     public boolean started;
     public long startTimeUs;
@@ -17,7 +17,7 @@ public class FrameQueueState {
     public FrameQueueState() {
         this.readyQueue = new ArrayDeque<>();
         this.inputQueue = new ArrayDeque<>();
-        this.lastRenderedTimeUs = 0;
+        this.trimmedKeyFrameTimeUs = 0;
         this.keyFrameTimeUs = 0;
         this.started = false;
         this.startTimeUs = 0;
@@ -29,7 +29,7 @@ public class FrameQueueState {
     public void reset() {
         this.readyQueue.clear();
         this.inputQueue.clear();
-        this.lastRenderedTimeUs = 0;
+        this.trimmedKeyFrameTimeUs = 0;
         this.keyFrameTimeUs = 0;
         this.started = false;
         this.startTimeUs = 0;

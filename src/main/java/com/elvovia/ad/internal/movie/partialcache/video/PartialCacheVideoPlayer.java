@@ -29,7 +29,6 @@ public class PartialCacheVideoPlayer implements VideoDecoder.DecoderCallback {
     final public PartialCache partialCache;
 
     public PartialCacheVideoPlayer(Looper decoderLooper, PartialCache partialCache, VideoPlayerListener videoPlayerListener) {
-        System.identityHashCode(this);
         this.handler = new Handler(decoderLooper);
         this.partialCache = partialCache;
         this.listener = videoPlayerListener;
@@ -71,7 +70,7 @@ public class PartialCacheVideoPlayer implements VideoDecoder.DecoderCallback {
 
         // This is evaluated at entry, so the release at the end depends on the start state and on
         // timeUs only.
-        boolean started = cache.frameQueue.isAfterStart(timeUs);
+        boolean pastStart = cache.frameQueue.isAfterStart(timeUs);
 
         // check if we need to render a frame from codec.
         if (cache.decoder.state == VideoDecoder.DecoderState.READY || cache.decoder.state == VideoDecoder.DecoderState.PLAYING) {
@@ -96,7 +95,7 @@ public class PartialCacheVideoPlayer implements VideoDecoder.DecoderCallback {
         }
 
         // drop submitted input samples that precede the latest key frame
-        if (cache.frameQueue.keyFrameTimeUs != cache.frameQueue.lastRenderedTimeUs) {
+        if (cache.frameQueue.keyFrameTimeUs != cache.frameQueue.trimmedKeyFrameTimeUs) {
             // Trimming waits until playback reaches the latest submitted key frame. Samples before
             // it leave inputQueue, so configureCodec no longer moves them back for resubmission.
             if (cache.frameQueue.keyFrameTimeUs <= timeUs) {
@@ -110,12 +109,12 @@ public class PartialCacheVideoPlayer implements VideoDecoder.DecoderCallback {
                 }
                 // Recording the key frame time makes the outer check false until a new key frame
                 // is submitted, so the trim runs once per key frame.
-                cache.frameQueue.lastRenderedTimeUs = cache.frameQueue.keyFrameTimeUs;
+                cache.frameQueue.trimmedKeyFrameTimeUs = cache.frameQueue.keyFrameTimeUs;
             }
         }
 
         // release video codec once playback has passed the start time.
-        if (started) {
+        if (pastStart) {
             if (null != cache.decoder) {
                 cache.decoder.release();
                 cache.decoder = null;
@@ -123,10 +122,10 @@ public class PartialCacheVideoPlayer implements VideoDecoder.DecoderCallback {
         }
     }
 
-    public void createDecoder(PartialCache cache, MediaFormat f) {
+    public void createDecoder(PartialCache cache, MediaFormat format) {
         // The decoder gets its own Handler on the same looper, so codec callbacks and player tasks
         // run on one thread.
-        cache.decoder = new VideoDecoder(f, new Handler(handler.getLooper()), this);
+        cache.decoder = new VideoDecoder(format, new Handler(handler.getLooper()), this);
     }
 
     public void releaseDecoder(PartialCache cache) {

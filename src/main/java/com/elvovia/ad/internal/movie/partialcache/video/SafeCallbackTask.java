@@ -22,8 +22,7 @@ public class SafeCallbackTask implements Runnable {
         try {
             callback.handle(player.partialCache);
         } catch(Throwable t) {
-            AdError e = new AdError(ErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_VIDEO_PLAYER_UNCAUGHT_EXCEPTION, null, t);
-            ((MovieContext) player.listener).onError(e);
+            ((MovieContext) player.listener).onError(new AdError(ErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_VIDEO_PLAYER_UNCAUGHT_EXCEPTION, null, t));
         }
     }
 }

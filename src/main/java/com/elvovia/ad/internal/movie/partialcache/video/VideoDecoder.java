@@ -86,18 +86,16 @@ public class VideoDecoder implements MediaCodecWrapper.Listener {
 
         MediaSample sample = null;
 
-        {
-            FrameQueueState q = ((PartialCacheVideoPlayer)(this.callback)).partialCache.frameQueue;
-            sample = q.readyQueue.pollFirst();
-            if (sample != null) {
-                // Any sample whose flags include the key-frame flag updates keyFrameTimeUs.
-                if ((sample.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
-                    q.keyFrameTimeUs = sample.presentationTimeUs;
-                }
-                // Submitted samples stay in inputQueue so configureCodec can move them back to
-                // readyQueue for resubmission.
-                q.inputQueue.addLast(sample);
+        FrameQueueState q = ((PartialCacheVideoPlayer)(this.callback)).partialCache.frameQueue;
+        sample = q.readyQueue.pollFirst();
+        if (sample != null) {
+            // Any sample whose flags include the key-frame flag updates keyFrameTimeUs.
+            if ((sample.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+                q.keyFrameTimeUs = sample.presentationTimeUs;
             }
+            // Submitted samples stay in inputQueue so configureCodec can move them back to
+            // readyQueue for resubmission.
+            q.inputQueue.addLast(sample);
         }
 
         if (sample != null) {
@@ -185,12 +183,10 @@ public class VideoDecoder implements MediaCodecWrapper.Listener {
                     // undisplayed.
                     codec.releaseFrame(frame, false);
                 } else {
-                    {
-                        // release the frame
-                        codec.releaseFrame(frame, true);
-                        this.state = DecoderState.READY;
-                        ((PartialCacheVideoPlayer) callback).notifyPlayerReady();
-                    }
+                    // release the frame
+                    codec.releaseFrame(frame, true);
+                    this.state = DecoderState.READY;
+                    ((PartialCacheVideoPlayer) callback).notifyPlayerReady();
                 }
             } else {
                 // A late frame is shown at once only if nothing is pending, so a frame never
