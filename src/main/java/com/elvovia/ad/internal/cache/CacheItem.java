@@ -34,7 +34,7 @@ public class CacheItem {
 
     public final Object lock = new Object();
     public final StorageLocation primaryStorage, secondaryStorage;
-    public WeakReference<FileWriter> cachedValue;
+    public WeakReference<FileWriter> writerRef;
     public boolean ready;
     public UrlBitmapLoader loader;
     public List<CacheListener> listeners;
@@ -46,7 +46,7 @@ public class CacheItem {
         this.ready = ready;
         listeners = new ArrayList<>();
         loader = null;
-        cachedValue = null;
+        writerRef = null;
     }
 
     /**
@@ -62,31 +62,31 @@ public class CacheItem {
         }
     }
 
-    public FileReader load(int bufferSize, FileReader.ReaderOwner owner) {
+    public FileReader load(int offset, FileReader.ReaderOwner owner) {
         // before reading the content, flush the cache if available
-        FileWriter cachedFile;
+        FileWriter writer;
         synchronized (lock) {
-            if (cachedValue != null) {
-                cachedFile = cachedValue.get();
+            if (writerRef != null) {
+                writer = writerRef.get();
             } else {
-                cachedFile = null;
+                writer = null;
             }
         }
-        if (cachedFile != null) {
-            cachedFile.handler.post(new FlushTask(cachedFile));
+        if (writer != null) {
+            writer.handler.post(new FlushTask(writer));
         }
-        return primaryStorage.openReader(bufferSize, handler, owner);
+        return primaryStorage.openReader(offset, handler, owner);
     }
 
     /**
      * create a file writer for this cache item.
      */
-    public FileWriter loadCached(int bufferSize, FileWriter.WriteListener listener) {
+    public FileWriter openWriter(int length, FileWriter.WriteListener listener) {
         // Each call replaces the weak reference, so load flushes only the most recently opened
         // writer.
-        FileWriter fileWriter = primaryStorage.openWriter(bufferSize, this.handler, listener);
+        FileWriter fileWriter = primaryStorage.openWriter(length, this.handler, listener);
         synchronized (lock) {
-            cachedValue = new WeakReference<>(fileWriter);
+            writerRef = new WeakReference<>(fileWriter);
             return fileWriter;
         }
     }
@@ -94,7 +94,7 @@ public class CacheItem {
     /**
      * A file that does not exist reports length 0 rather than a failure.
      */
-    public Result<Integer> readStorage() {
+    public Result<Integer> getStoredLength() {
         final Result<Boolean> existsResult = primaryStorage.fileStorage.exists(primaryStorage.fileName);
         if (!existsResult.success) {
             return Result.failure(existsResult.error);

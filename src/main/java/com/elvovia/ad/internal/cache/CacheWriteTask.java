@@ -4,11 +4,11 @@ import com.elvovia.ad.internal.util.Result;
 
 public class CacheWriteTask implements Runnable {
     public final CacheItem cache;
-    public final CacheItem.LoadCallback task;
+    public final CacheItem.LoadCallback callback;
 
-    public CacheWriteTask(CacheItem cache, CacheItem.LoadCallback task) {
+    public CacheWriteTask(CacheItem cache, CacheItem.LoadCallback callback) {
         this.cache = cache;
-        this.task = task;
+        this.callback = callback;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class CacheWriteTask implements Runnable {
             cache.secondaryStorage.store.createEntry(cache.secondaryStorage.key,
                 new byte[0]);
         if (!storeResult.success) {
-            task.onFailure(storeResult.error);
+            callback.onFailure(storeResult.error);
             return;
         }
         boolean pending = false;
@@ -28,8 +28,8 @@ public class CacheWriteTask implements Runnable {
             pending = !cache.listeners.isEmpty();
             CacheItem.setReady(cache, true);
         }
-        // The task's success is reported before pending listeners are served.
-        task.onSuccess();
+        // The callback's success is reported before pending listeners are served.
+        callback.onSuccess();
         if (pending) {
             // Notify existing listeners on cache update
             cache.handler.post(new PendingLoadTask(cache));

@@ -28,4 +28,4 @@ public class ImageViewCallback implements ImageCache.Listener {
             }
         });
     }
-};
+}

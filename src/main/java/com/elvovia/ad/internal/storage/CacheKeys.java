@@ -21,14 +21,14 @@ public class CacheKeys {
         OMID_JS_LIB,
     }
 
-    public static String resourceFileName(final ResourceRequest key) {
+    public static String resourceFileName(final ResourceRequest request) {
         String prefix;
-        if (key.isPermanent) {
+        if (request.isPermanent) {
             prefix = "res-5.";
         } else {
             prefix = "res-6.";
         }
-        String url = key.url;
+        String url = request.url;
 
         String result = NameSanitizer.sanitize(url);
         if (result != null) {
@@ -38,7 +38,7 @@ public class CacheKeys {
             url = url.replaceAll("[^a-zA-Z0-9]", "_");
         }
         // The extension comes from the raw URL, not the sanitized one.
-        Matcher matcher = EXTENSION_PATTERN.matcher(key.url);
+        Matcher matcher = EXTENSION_PATTERN.matcher(request.url);
         String ext = "";
         if (matcher.find()) {
             ext = matcher.group(1);
@@ -63,7 +63,7 @@ public class CacheKeys {
 
     public static String omidJsFileName(String url) {
         // There is no fallback here; a null from sanitize is appended as the text "null".
-        return new StringBuilder().append("omidjs-").append(NameSanitizer.sanitize(url)).toString();
+        return "omidjs-" + NameSanitizer.sanitize(url);
     }
 
     public static String successMarkerName(final String fileName) {

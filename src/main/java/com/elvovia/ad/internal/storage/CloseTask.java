@@ -4,14 +4,14 @@ package com.elvovia.ad.internal.storage;
  * FileReaderを閉じるためのタスクです。
  */
 public class CloseTask implements Runnable {
-    public final FileReader r;
+    public final FileReader reader;
 
-    public CloseTask(final FileReader r) {
-        this.r = r;
+    public CloseTask(final FileReader reader) {
+        this.reader = reader;
     }
 
     public void run() {
         // Closing twice is harmless; close() returns early.
-        FileReader.closeReader(r);
+        FileReader.closeReader(reader);
     }
 }

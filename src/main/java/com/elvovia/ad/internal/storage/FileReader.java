@@ -23,7 +23,7 @@ public class FileReader {
     /**
      * ReadTask uses this as the number of bytes to skip when it first opens the file.
      */
-    public final int length;
+    public final int offset;
     public final String fileName;
     public final FileStore store;
     public final Handler handler;
@@ -35,10 +35,10 @@ public class FileReader {
     public boolean closed;
     public InputStream inputStream;
 
-    public FileReader(int length, String fileName, FileStore store,
+    public FileReader(int offset, String fileName, FileStore store,
                       Handler handler, ReaderOwner owner,
                       AdErrorHandler errorReporter) {
-        this.length = length;
+        this.offset = offset;
         this.fileName = fileName;
         this.store = store;
         this.handler = handler;
@@ -77,8 +77,8 @@ public class FileReader {
      * Any reported error ends the reader: the listener is notified first, then the reader is
      * closed.
      */
-    public static void reportError(FileReader r, AdError error) {
-        ((PartialCacheListener) ((PartialCacheSink) r.owner).listener).onError(error);
-        r.close();
+    public static void reportError(FileReader reader, AdError error) {
+        ((PartialCacheListener) ((PartialCacheSink) reader.owner).listener).onError(error);
+        reader.close();
     }
 }

@@ -12,40 +12,40 @@ import java.nio.channels.FileChannel;
  * データをファイルへ書き込むタスクです。
  */
 public class FileWriteTask implements Runnable {
-    public final FileWriter w;
+    public final FileWriter writer;
     public final byte[] data;
     public final int pos;
     public final int len;
 
-    public FileWriteTask(FileWriter w, byte[] data, int pos, int len) {
-        this.w = w;
+    public FileWriteTask(FileWriter writer, byte[] data, int pos, int len) {
+        this.writer = writer;
         this.data = data;
         this.pos = pos;
         this.len = len;
     }
 
     /**
-     * Opens lazily on the first write and truncates the file to w.length once. Later tasks reuse
-     * the same stream.
+     * Opens lazily on the first write and truncates the file to writer.length once. Later tasks
+     * reuse the same stream.
      */
     public void run() {
         Result<FileOutputStream, AdError> osResult;
 
-        if (w.outputStream != null) {
-            osResult = Result.success(w.outputStream);
-        } else if (w.closed) {
+        if (writer.outputStream != null) {
+            osResult = Result.success(writer.outputStream);
+        } else if (writer.closed) {
             osResult = Result.failure(new AdError(ErrorCode.FILE_WRITER_ALREADY_CLOSED));
         } else {
-            Result<FileOutputStream, AdError> openResult = w.store.openOutputStream(w.fileName);
+            Result<FileOutputStream, AdError> openResult = writer.store.openOutputStream(writer.fileName);
             if (!openResult.isSuccess) {
                 osResult = Result.failure(openResult.error);
             } else {
                 // Stored before truncation so that close() releases it if truncate fails.
-                w.outputStream = openResult.value;
-                FileChannel ch = w.outputStream.getChannel();
+                writer.outputStream = openResult.value;
+                FileChannel ch = writer.outputStream.getChannel();
                 try {
-                    ch.truncate(w.length);
-                    osResult = Result.success(w.outputStream);
+                    ch.truncate(writer.length);
+                    osResult = Result.success(writer.outputStream);
                 } catch (IOException e) {
                     osResult = Result.failure(new AdError(ErrorCode.FILE_WRITER_FILE_OUTPUT_STREAM_TRUNCATE_ERROR, e));
                 }
@@ -54,8 +54,8 @@ public class FileWriteTask implements Runnable {
         // Every failure notifies the listener and closes the writer; later tasks then fail with
         // ALREADY_CLOSED.
         if (!osResult.isSuccess) {
-            w.listener.onError(osResult.error);
-            w.close();
+            writer.listener.onError(osResult.error);
+            writer.close();
             return;
         }
         FileOutputStream os = osResult.value;
@@ -64,12 +64,11 @@ public class FileWriteTask implements Runnable {
             // Writes data[pos, pos+len).
             os.write(data, pos, len);
         } catch (IOException e) {
-            AdError error = new AdError(ErrorCode.FILE_WRITER_FILE_OUTPUT_STREAM_WRITE_ERROR);
-            w.listener.onError(error);
-            w.close();
+            writer.listener.onError(new AdError(ErrorCode.FILE_WRITER_FILE_OUTPUT_STREAM_WRITE_ERROR));
+            writer.close();
             return;
         }
         // Called once for each successful task.
-        w.listener.onDone();
+        writer.listener.onDone();
     }
 }

@@ -7,10 +7,10 @@ import java.io.OutputStream;
  * ファイルへの書き込みをフラッシュするためのタスクです。
  */
 public class FlushTask implements Runnable {
-    public final FileWriter w;
+    public final FileWriter writer;
 
-    public FlushTask(final FileWriter w) {
-        this.w = w;
+    public FlushTask(final FileWriter writer) {
+        this.writer = writer;
     }
 
     /**
@@ -18,13 +18,13 @@ public class FlushTask implements Runnable {
      * flush; errors are only reported and the writer stays open.
      */
     public void run() {
-        if (w.closed) return;
-        if (w.outputStream == null) return;
+        if (writer.closed) return;
+        if (writer.outputStream == null) return;
         try {
-            w.outputStream.flush();
-            w.outputStream.getFD().sync();
+            writer.outputStream.flush();
+            writer.outputStream.getFD().sync();
         } catch (IOException e) {
-            w.errorReporter.reportException(e);
+            writer.errorReporter.reportException(e);
         }
     }
 }

@@ -52,26 +52,26 @@ public class ResourceStorage {
      * リソースのキャッシュのエントリーを取得します。
      * エントリーが無い場合は新しく作成します。
      */
-    public CacheItem getEntry(ResourceRequest key) {
+    public CacheItem getEntry(ResourceRequest request) {
         // The name is built outside the lock. Permanent and temporary requests for the same URL
         // get different prefixes, so they map to separate entries.
-        String item_key = CacheKeys.resourceFileName(key);
-        Map<String, CacheItem> c = key.isPermanent ? permanentCache : temporaryCache;
+        String itemKey = CacheKeys.resourceFileName(request);
+        Map<String, CacheItem> cache = request.isPermanent ? permanentCache : temporaryCache;
         synchronized (lock) {
-            CacheItem item = c.get(item_key);
+            CacheItem item = cache.get(itemKey);
             if (item != null) {
                 return item;
             }
             // new item
-            item = createEntry(item_key, false);
-            c.put(item_key, item);
+            item = createEntry(itemKey, false);
+            cache.put(itemKey, item);
             return item;
         }
     }
 
-    private CacheItem createEntry(String item_key, boolean success) {
-        StorageLocation resourceLocation = new StorageLocation(store.store, item_key, store.store.directory);
-        StorageLocation successLocation = new StorageLocation(store.store, CacheKeys.successMarkerName(item_key), store.store.directory);
+    private CacheItem createEntry(String itemKey, boolean success) {
+        StorageLocation resourceLocation = new StorageLocation(store.store, itemKey, store.store.directory);
+        StorageLocation successLocation = new StorageLocation(store.store, CacheKeys.successMarkerName(itemKey), store.store.directory);
         Handler handler = handlerProvider.getHandler();
         return new CacheItem(handler, resourceLocation, successLocation, success);
     }
@@ -226,7 +226,7 @@ public class ResourceStorage {
         String key = CacheKeys.userSettingFileName(clock.now());
         Result<Void, AdError> result = store.store.write(key, settings.toString().getBytes());
         if (!result.isSuccess) {
-            errorReporter.reportErrorMessage(new StringBuilder().append("fail to save user setting with error ").append(result.error.getMessage()).toString());
+            errorReporter.reportErrorMessage("fail to save user setting with error " + result.error.getMessage());
             return;
         }
         synchronized (lock) {
