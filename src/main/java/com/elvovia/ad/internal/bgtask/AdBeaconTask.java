@@ -6,6 +6,8 @@ import com.elvovia.ad.internal.http.HttpClient;
 import com.elvovia.ad.internal.http.HttpResponse;
 import com.elvovia.ad.internal.util.Result;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fires an ad beacon with GET. It shares the top priority (code 1) with VastBeaconTask.
  */
@@ -32,6 +34,6 @@ public class AdBeaconTask extends BaseTask {
         if (!httpResult.success) {
             return false;
         }
-        return httpResult.value.statusCode == 200;
+        return httpResult.value.statusCode == HttpURLConnection.HTTP_OK;
     }
 }

@@ -7,6 +7,8 @@ import com.elvovia.ad.internal.http.HttpClient;
 import com.elvovia.ad.internal.http.HttpResponse;
 import com.elvovia.ad.internal.util.Result;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends an error beacon as a POST. It has the lowest priority (code 5), so it waits behind every
  * other ready task.
@@ -40,6 +42,6 @@ public class ErrorBeaconTask extends BaseTask {
         if (!httpResult.success) {
             return false;
         }
-        return httpResult.value.statusCode == 200;
+        return httpResult.value.statusCode == HttpURLConnection.HTTP_OK;
     }
 }

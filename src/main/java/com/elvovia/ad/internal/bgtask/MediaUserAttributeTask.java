@@ -7,6 +7,8 @@ import com.elvovia.ad.internal.media_user_attribute.MediaUserAttributeSet;
 import com.elvovia.ad.internal.storage.ResourceStorage;
 import com.elvovia.ad.internal.util.Result;
 
+import java.net.HttpURLConnection;
+
 /**
  * The fields are set after construction, and all four must be set before execute runs.
  */
@@ -28,7 +30,7 @@ public class MediaUserAttributeTask extends BaseTask {
         if (!httpResult.success) {
             return false;
         }
-        if (httpResult.value.statusCode != 200) {
+        if (httpResult.value.statusCode != HttpURLConnection.HTTP_OK) {
             return false;
         }
 

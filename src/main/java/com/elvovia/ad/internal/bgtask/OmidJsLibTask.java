@@ -8,6 +8,8 @@ import com.elvovia.ad.internal.http.HttpResponse;
 import com.elvovia.ad.internal.storage.ResourceStorage;
 import com.elvovia.ad.internal.util.Result;
 
+import java.net.HttpURLConnection;
+
 /**
  * Downloads the OMID JS library and stores its text keyed by its URL.
  */
@@ -37,7 +39,7 @@ public class OmidJsLibTask extends BaseTask {
                     "omid js lib download failed with error " + httpResult.error.describe());
             return false;
         }
-        if (httpResult.value.statusCode != 200) {
+        if (httpResult.value.statusCode != HttpURLConnection.HTTP_OK) {
             return false;
         }
         String scriptContent = httpResult.value.body();

@@ -66,7 +66,6 @@ public class TaskQueue {
     }
 
     public void addTask(final BaseTask task) {
-        final TaskEntry taskEntry = new TaskEntry(task, logger);
-        insertEntry(taskEntry);
+        insertEntry(new TaskEntry(task, logger));
     }
 }

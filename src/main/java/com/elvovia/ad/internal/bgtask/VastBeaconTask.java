@@ -4,6 +4,8 @@ import com.elvovia.ad.internal.http.HttpClient;
 import com.elvovia.ad.internal.http.HttpResponse;
 import com.elvovia.ad.internal.util.Result;
 
+import java.net.HttpURLConnection;
+
 /**
  * GETs the given beacon URL. Only status 200 counts as success.
  */
@@ -23,6 +25,6 @@ public class VastBeaconTask extends BaseTask {
         if (!httpResult.success) {
             return false;
         }
-        return httpResult.value.statusCode == 200;
+        return httpResult.value.statusCode == HttpURLConnection.HTTP_OK;
     }
 }

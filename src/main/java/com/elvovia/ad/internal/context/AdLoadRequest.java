@@ -15,19 +15,18 @@ public class AdLoadRequest {
      * The ad list produced by the cache source for this request.
      */
     public final List<Ad> resources;
-    public final OmidSettings cacheItem;
+    public final OmidSettings omidSettings;
     /**
      * The clock time from prepareAdContext, the same instant used to build resources.
      */
     public final long startTime;
 
-    public AdLoadRequest(AdRequest request, MediaConfig mediaConfig, MediaConfigSlot slotConfig, CacheValue cache, List<Ad> resources, OmidSettings adMediaBMC, long startTime) {
+    public AdLoadRequest(AdRequest request, MediaConfig mediaConfig, MediaConfigSlot slotConfig, CacheValue cache, List<Ad> resources, OmidSettings omidSettings, long startTime) {
         this.request = request;
         this.mediaConfig = mediaConfig;
         this.slotConfig = slotConfig;
         this.resources = resources;
-        // Holds the OMID settings passed as adMediaBMC.
-        this.cacheItem = adMediaBMC;
+        this.omidSettings = omidSettings;
         this.startTime = startTime;
     }
 }

@@ -7,9 +7,9 @@ import com.elvovia.ad.internal.cache.CacheValue;
  */
 public class CacheSnapshot {
     public final CacheValue value;
-    public final OmidSettings item;
-    public CacheSnapshot(CacheValue value, OmidSettings item) {
+    public final OmidSettings omidSettings;
+    public CacheSnapshot(CacheValue value, OmidSettings omidSettings) {
         this.value = value;
-        this.item = item;
+        this.omidSettings = omidSettings;
     }
 }

@@ -5,24 +5,24 @@ public class MediaUserAttribute {
     public String value; // 例: "50"
 
     @Override
-    public boolean equals(Object l) {
-        if (l == null) {
+    public boolean equals(Object o) {
+        if (o == null) {
             return false;
         }
-        if (! (l instanceof MediaUserAttribute)) {
+        if (! (o instanceof MediaUserAttribute)) {
             return false;
         }
-        MediaUserAttribute r = (MediaUserAttribute) l;
-        if (key == null && r.key != null) {
+        MediaUserAttribute other = (MediaUserAttribute) o;
+        if (key == null && other.key != null) {
             return false;
         }
-        if (key != null && ! key.equals(r.key)) {
+        if (key != null && ! key.equals(other.key)) {
             return false;
         }
-        if (value == null && r.value != null) {
+        if (value == null && other.value != null) {
             return false;
         }
-        if (value != null && ! value.equals(r.value)) {
+        if (value != null && ! value.equals(other.value)) {
             return false;
         }
         return true;

@@ -11,5 +11,5 @@ public enum ExitPromptType {
     LAST_FRAME(3);
 
     public final int value;
-    ExitPromptType(int x) { this.value = x; }
+    ExitPromptType(int value) { this.value = value; }
 }

@@ -8,7 +8,7 @@ public enum MeasurementMode {
 
     public final int value;
 
-    MeasurementMode(int x) {
-        this.value = x;
+    MeasurementMode(int value) {
+        this.value = value;
     }
 }

@@ -10,5 +10,5 @@ public enum ReplayType {
     REPLAY_WITHOUT_BEACON(2);
 
     public final int value;
-    ReplayType(int x) { this.value = x; }
+    ReplayType(int value) { this.value = value; }
 }

@@ -17,8 +17,8 @@ public enum ButtonPosition {
 
     public final int value;
 
-    ButtonPosition(int x) {
-        this.value = x;
+    ButtonPosition(int value) {
+        this.value = value;
     }
 
     /**

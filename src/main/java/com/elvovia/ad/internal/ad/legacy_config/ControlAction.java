@@ -8,8 +8,8 @@ public enum ControlAction {
 
     public final int value;
 
-    ControlAction(int x) {
-        this.value = x;
+    ControlAction(int value) {
+        this.value = value;
     }
 
 

@@ -16,8 +16,8 @@ public enum ShowButtonType {
 
     public final int value;
 
-    ShowButtonType(int x) {
-        this.value = x;
+    ShowButtonType(int value) {
+        this.value = value;
     }
 
     /**

@@ -12,7 +12,7 @@ public enum MoatTrackingTiming {
     /**
      * value gives the fixed code: 0 for OnLoad, 1 for Impression.
      */
-    MoatTrackingTiming(int x) {
-        this.value = x;
+    MoatTrackingTiming(int value) {
+        this.value = value;
     }
 }

@@ -16,7 +16,7 @@ public enum OmImpressionType {
 
     public final int value;
 
-    OmImpressionType(int x) {
-        this.value = x;
+    OmImpressionType(int value) {
+        this.value = value;
     }
 }
