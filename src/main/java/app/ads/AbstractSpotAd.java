@@ -13,7 +13,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -132,7 +131,6 @@ abstract class AbstractSpotAd {
             result.put("showType", this.callback);
             response.put("status", "succeed");
         } catch (JSONException e) {
-            e.getMessage();
             AdLogger.error("Spot data to ad view data create.", "parse");
             throw new AdException(AdErrorCode.RESPONSE);
         }
@@ -159,7 +157,6 @@ abstract class AbstractSpotAd {
      * once, then the list is emptied so a later START does not repeat it.
      */
     final void setState(SpotAdState newState) {
-        Objects.toString(newState);
         AdLogger.debug((String)null);
         if (newState == SpotAdState.ERROR) {
             this.errorDate = new Date();
@@ -179,7 +176,6 @@ abstract class AbstractSpotAd {
             this.listeners.clear();
         }
 
-        Objects.toString(newState);
         AdLogger.debug((String)null);
     }
 
@@ -290,7 +286,6 @@ abstract class AbstractSpotAd {
             Calendar calendar = Calendar.getInstance();
 
             for (AdViewBase item : (ArrayList<AdViewBase>) this.adItems) {
-                Objects.toString(item.getLoadState());
                 AdLogger.debug((String)null);
                 boolean reload = true;
                 switch (item.getLoadState()) {
@@ -301,8 +296,7 @@ abstract class AbstractSpotAd {
                     case SCRIPT_ERROR:
                     case ERROR:
                         calendar.setTime(item.getExpireTime());
-                        // 13 is Calendar.SECOND
-                        calendar.add(13, 60);
+                        calendar.add(Calendar.SECOND, 60);
                         // Failed items wait 60 s past their expire time. With expire time T, there
                         // is no reload until after T+60 s.
                         if (new Date().compareTo(calendar.getTime()) <= 0) {
@@ -318,7 +312,7 @@ abstract class AbstractSpotAd {
                         break;
                     case LODING:
                         calendar.setTime(item.getExpireTime());
-                        calendar.add(13, 60);
+                        calendar.add(Calendar.SECOND, 60);
                         if (new Date().compareTo(calendar.getTime()) <= 0) {
                             reload = false;
                         }
@@ -367,7 +361,6 @@ abstract class AbstractSpotAd {
      */
     protected final void resetIfExpired() {
         if (new Date().compareTo(this.resetDate) > 0) {
-            Objects.toString(this.resetDate);
             AdLogger.debug((String)null);
             // State goes back to NONE before load(), since load only starts from NONE or STOP.
             this.setState(SpotAdState.NONE);

@@ -14,7 +14,4 @@ public enum AdErrorCode {
     NOT_DELIVERY_AD,
     SHOW_TIMEOUT,
     PERMISSION;
-
-    private AdErrorCode() {
-    }
 }

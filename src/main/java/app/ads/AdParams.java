@@ -21,7 +21,6 @@ public class AdParams {
             json.put("requestAdCount", requestAdCount);
         }
         catch (JSONException e) {
-            e.getMessage();
             AdLogger.error("NativeAdParams data to ad view data create.", "parse");
             throw new AdException(AdErrorCode.RESPONSE);
         }

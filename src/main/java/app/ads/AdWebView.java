@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
@@ -59,8 +60,7 @@ final class AdWebView extends WebView {
                 return Boolean.FALSE;
             }
 
-            // 0 is View.VISIBLE.
-            if (group.getVisibility() == 0) {
+            if (group.getVisibility() == View.VISIBLE) {
                 continue;
             }
 
@@ -70,7 +70,6 @@ final class AdWebView extends WebView {
 
     final void setListener(AdViewListener listener) {
         listenerRef = new WeakReference<>(listener);
-        return;
     }
 
     public final boolean canGoBack() {
@@ -86,7 +85,6 @@ final class AdWebView extends WebView {
     }
 
     public final void clearView() {
-        return;
     }
 
     /**
@@ -94,7 +92,6 @@ final class AdWebView extends WebView {
      */
     public final void setViewClient(WebViewClient client) {
         super.setWebViewClient(client);
-        return;
     }
 
     final void loadHtmlSafely(String baseUrl, String data, String mimeType, String encoding) {
@@ -104,15 +101,12 @@ final class AdWebView extends WebView {
     }
 
     public final void loadData(String data, String mimeType, String encoding) {
-        return;
     }
 
     public final void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        return;
     }
 
     public final void loadUrl(String url) {
-        return;
     }
 
     /**
@@ -147,15 +141,12 @@ final class AdWebView extends WebView {
     }
 
     public final void goBack() {
-        return;
     }
 
     public final void goBackOrForward(int steps) {
-        return;
     }
 
     public final void goForward() {
-        return;
     }
 
     final void loadUrlSafely(String url) {
@@ -189,12 +180,10 @@ final class AdWebView extends WebView {
                 int visibleHeight = visibleRect.height();
                 // With a 100x100 view, 95x60 visible passes (5700 > 5000); 95x50 fails (4750 <=
                 // 5000).
-                if (((double)visibleWidth) <= ((double)this.getWidth()) * 0.9 || visibleWidth * visibleHeight <= this.getWidth() * this.getHeight() * 0.5) {
+                if (visibleWidth <= this.getWidth() * 0.9 || visibleWidth * visibleHeight <= this.getWidth() * this.getHeight() * 0.5) {
                     visible = false;
                 }
 
-                String.valueOf(visibleWidth);
-                String.valueOf(visibleHeight);
                 AdLogger.log(null);
                 return visible;
             }
@@ -248,22 +237,17 @@ final class AdWebView extends WebView {
     }
 
     public final void reload() {
-        return;
     }
 
     public final void setDownloadListener(DownloadListener listener) {
-        return;
     }
 
     public final void setWebChromeClient(WebChromeClient client) {
-        return;
     }
 
     public final void setWebViewClient(WebViewClient client) {
-        return;
     }
 
     public final void stopLoading() {
-        return;
     }
 }

@@ -7,7 +7,4 @@ public enum OrientationMode {
     AUTO,
     PORTRAIT,
     LANDSCAPE;
-
-    private OrientationMode() {
-    }
 }

@@ -14,54 +14,46 @@ final class SpotCallbackBridge extends AdViewListener {
 
     @Override
     public final void onLoaded() {
-        AbstractSpotAd spotAd = owner;
         // Outcome events (loaded, not found, failed) clear the loading flag. Start, click and
         // close leave it unchanged.
-        spotAd.loading.set(false);
-        spotAd = owner;
-        if (spotAd.listener != null) {
-            spotAd.handler.post(new LoadedNotifyTask(this));
+        owner.loading.set(false);
+        if (owner.listener != null) {
+            owner.handler.post(new LoadedNotifyTask(this));
         }
     }
 
     @Override
     public final void onNotFound() {
-        AbstractSpotAd spotAd = owner;
-        spotAd.loading.set(false);
-        spotAd = owner;
-        if (spotAd.listener != null) {
-            spotAd.handler.post(new FailedNotifyTask(this));
+        owner.loading.set(false);
+        if (owner.listener != null) {
+            owner.handler.post(new FailedNotifyTask(this));
         }
     }
 
     @Override
     public final void onStarted() {
-        AbstractSpotAd spotAd = owner;
-        if (spotAd.listener != null) {
-            spotAd.handler.post(new ListenerCallbackTask(this));
+        if (owner.listener != null) {
+            owner.handler.post(new ListenerCallbackTask(this));
         }
     }
 
     @Override
     public final void onClicked() {
-        AbstractSpotAd spotAd = owner;
-        if (spotAd.listener != null) {
-            spotAd.handler.post(new ClickNotifyTask(this));
+        if (owner.listener != null) {
+            owner.handler.post(new ClickNotifyTask(this));
         }
     }
 
     @Override
     public final void onClosed() {
-        AbstractSpotAd spotAd = owner;
-        if (spotAd.listener != null) {
-            spotAd.handler.post(new CloseNotifyTask(this));
+        if (owner.listener != null) {
+            owner.handler.post(new CloseNotifyTask(this));
         }
     }
 
     @Override
     public final void onFailed(final AdErrorCode errorCode) {
-        AbstractSpotAd spotAd = owner;
-        spotAd.loading.set(false);
+        owner.loading.set(false);
         // Only AUTHORITY errors put the spot into ERROR, which also stops refreshAdItems.
         if (errorCode == AdErrorCode.AUTHORITY) {
             owner.setState(SpotAdState.ERROR);
@@ -84,9 +76,8 @@ final class SpotCallbackBridge extends AdViewListener {
         }
 
         if (noAd) {
-            spotAd = owner;
-            if (spotAd.listener != null) {
-                spotAd.handler.post(new NoAdNotifyTask(this, errorCode));
+            if (owner.listener != null) {
+                owner.handler.post(new NoAdNotifyTask(this, errorCode));
             }
         }
 

@@ -5,9 +5,9 @@ package app.errors;
  * reassign it.
  */
 public abstract class DialogResources {
-   public static int errorIconResId;
+   public static int errorStringResId;
 
    static {
-      errorIconResId = 2131624041;
+      errorStringResId = 2131624041;
    }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -21,7 +20,7 @@ public class ErrorDialogFragment extends DialogFragment {
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
         // A null dialog throws with this message.
-        dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // The dialog's own listeners are removed because the fragment takes over cancel and
         // dismiss handling.
         dialog.setOnCancelListener(null);
@@ -51,7 +50,7 @@ public class ErrorDialogFragment extends DialogFragment {
         if (current == null) {
             this.setShowsDialog(false);
             if (this.defaultDialog == null) {
-                this.defaultDialog = (new android.app.AlertDialog.Builder((Context) Preconditions.checkNotNull(this.getActivity()))).create();
+                this.defaultDialog = (new AlertDialog.Builder(Preconditions.checkNotNull(this.getActivity()))).create();
             }
 
             return this.defaultDialog;
