@@ -147,8 +147,8 @@ JNIEXPORT void JNICALL Java_jp_co_galdanix_commonlib_InAppBillingBase_NativeCall
 }
 
 JNIEXPORT void JNICALL Java_jp_co_galdanix_commonlib_InAppBillingBase_NativeCallInAppPurchaseGetPriceString(JNIEnv *env, jclass c, jlong delegate, jstring id, jstring price) {
-    char b1[1024], b2[1024];
-    record(env, "NativeCallInAppPurchaseGetPriceString(%lld, %s, %s)", (long long)delegate, text(env, id, b1, sizeof b1), text(env, price, b2, sizeof b2));
+    char idBuf[1024], priceBuf[1024];
+    record(env, "NativeCallInAppPurchaseGetPriceString(%lld, %s, %s)", (long long)delegate, text(env, id, idBuf, sizeof idBuf), text(env, price, priceBuf, sizeof priceBuf));
 }
 
 JNIEXPORT void JNICALL Java_jp_co_galdanix_commonlib_InAppBillingBase_NativeCallInAppPurchasePurchaseItem(JNIEnv *env, jclass c, jlong delegate, jstring id) {

@@ -66,9 +66,9 @@ public class NoticeShareTest {
 		ScheduledAlarm alarm = alarms.get(0);
 		assertEquals(AlarmManager.RTC, alarm.type);
 		assertEquals(now + 3600_000L, alarm.triggerAtTime, 5_000);
-		Intent extras = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals("PixelRooms2", extras.getStringExtra("messageTitle"));
-		assertEquals("Come back!", extras.getStringExtra("messageString"));
+		Intent alarmIntent = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals("PixelRooms2", alarmIntent.getStringExtra("messageTitle"));
+		assertEquals("Come back!", alarmIntent.getStringExtra("messageString"));
 
 		alarm.operation.send();
 		Game.idle();

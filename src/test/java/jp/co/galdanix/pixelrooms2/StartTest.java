@@ -18,7 +18,7 @@ public class StartTest {
 	public void startShowsEngineFrameWithHiddenAdSpace() {
 		AppActivity activity = Game.start();
 
-		FrameLayout frame = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout frame = activity.findViewById(android.R.id.content);
 		FrameLayout engine = (FrameLayout) frame.getChildAt(0);
 		assertTrue(engine.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 		assertTrue(Cocos2dxGLSurfaceView.getInstance().isShown());
