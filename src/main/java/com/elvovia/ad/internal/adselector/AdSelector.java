@@ -10,7 +10,7 @@ import com.elvovia.ad.internal.context.AdLoadRequest;
 /** エンドポイントから受け取ったresponseを解釈しactionに応じて行動する */
 public class AdSelector implements AdCheckListener {
 
-    public AdLoadRequest adContext;
+    public AdLoadRequest adLoadRequest;
     public AdCallback callback;
     public AdSelectorHelper helper;
 
@@ -22,11 +22,11 @@ public class AdSelector implements AdCheckListener {
         switch (result.status) {
                 // 新規選択
             case SHOW_NEW_AD:
-                AdSelectorHelper.selectNewAd(helper, result.ad, adContext, callback);
+                AdSelectorHelper.selectNewAd(helper, result.ad, adLoadRequest, callback);
                 break;
 
             case SHOW_CACHED_AD:
-                AdSelectorHelper.selectCachedAd(helper, result.adId, adContext, callback);
+                AdSelectorHelper.selectCachedAd(helper, result.adId, adLoadRequest, callback);
                 break;
             case NOT_SHOW:
                 AdSelectorHelper.postError(
@@ -39,7 +39,7 @@ public class AdSelector implements AdCheckListener {
                         helper, new AdError(ErrorCode.AD_CHECK_ERROR_SUPPRESSED), callback);
                 break;
             case SHOW_ONE_OF_AD:
-                helper.selectWinAdList(result.winAdList, adContext, callback);
+                helper.selectWinAdList(result.winAdList, adLoadRequest, callback);
                 break;
         }
     }

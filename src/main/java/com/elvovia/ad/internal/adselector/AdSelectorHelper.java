@@ -39,10 +39,10 @@ public class AdSelectorHelper {
 
     /** 選択された広告のキャッシュを試みる */
     public static void selectCachedAd(
-            AdSelectorHelper helper, AdId selectedId, AdLoadRequest adContext, AdCallback callback) {
+            AdSelectorHelper helper, AdId selectedId, AdLoadRequest adLoadRequest, AdCallback callback) {
         // A missing ID and a failed validation map to different error codes, so the cause can be
         // told apart.
-        Ad ad = helper.findCachedAd(selectedId, adContext);
+        Ad ad = helper.findCachedAd(selectedId, adLoadRequest);
         if (ad == null) {
             AdError error = new AdError(ErrorCode.AD_CHECK_ERROR_SELECTED_CACHED_AD_NOT_FOUND);
             helper.handler.post(new AdErrorTask(helper, callback, error));
@@ -50,7 +50,7 @@ public class AdSelectorHelper {
         }
         // この時点で広告がロードできるかバリデーションを行う。
         if (!helper.adValidator.isCachedAdValid(
-                ad, adContext.request.isLoadRequired, adContext.request.isAudioEnabled)) {
+                ad, adLoadRequest.request.isLoadRequired, adLoadRequest.request.isAudioEnabled)) {
             AdError error =
                     new AdError(ErrorCode.AD_CHECK_ERROR_SELECTED_CACHED_AD_CANNOT_BE_LOADED);
             helper.handler.post(new AdErrorTask(helper, callback, error));
@@ -59,15 +59,15 @@ public class AdSelectorHelper {
         // The cached path uses forceAcquire. The fresh and win-list paths use acquire and treat a
         // null handle as a failure.
         AdHandle handle = helper.adTokenProvider.forceAcquire(ad);
-        helper.handler.post(new AdSuccessTask(helper, handle, adContext, callback));
+        helper.handler.post(new AdSuccessTask(helper, handle, adLoadRequest, callback));
     }
 
     /** AdCheckServerから取得した新規広告を選択する。 */
     public static void selectNewAd(
-            AdSelectorHelper helper, Ad selectedAd, AdLoadRequest adContext, AdCallback callback) {
+            AdSelectorHelper helper, Ad selectedAd, AdLoadRequest adLoadRequest, AdCallback callback) {
         // Fresh ads are validated through isLoadable, with ViewThroughPolicy.NEVER, before a
         // handle is taken.
-        if (!helper.isLoadable(selectedAd, adContext)) {
+        if (!helper.isLoadable(selectedAd, adLoadRequest)) {
             AdError error = new AdError(ErrorCode.AD_CHECK_ERROR_SELECTED_FRESH_AD_CANNOT_BE_LOADED);
             helper.handler.post(new AdErrorTask(helper, callback, error));
             return;
@@ -78,14 +78,14 @@ public class AdSelectorHelper {
             helper.handler.post(new AdErrorTask(helper, callback, error));
             return;
         }
-        helper.handler.post(new AdSuccessTask(helper, handle, adContext, callback));
+        helper.handler.post(new AdSuccessTask(helper, handle, adLoadRequest, callback));
     }
 
     // naive linear search.
-    public final Ad findCachedAd(AdId adId, AdLoadRequest adContext) {
+    public final Ad findCachedAd(AdId adId, AdLoadRequest adLoadRequest) {
         // Returns the first entry whose ad ID equals adId, or null if none matches. adId must be
         // non-null because equals is called on it.
-        for (AdEntry adEntry : (List<AdEntry>) adContext.resources) {
+        for (AdEntry adEntry : (List<AdEntry>) adLoadRequest.resources) {
             Ad ad = adEntry.ad;
             if (adId.equals(ad.adId)) {
                 return ad;
@@ -95,7 +95,7 @@ public class AdSelectorHelper {
     }
 
     /** 直近勝ち広告のリストから、最初にロードできた広告を選択する */
-    public void selectWinAdList(List winAdList, AdLoadRequest adContext, AdCallback callback) {
+    public void selectWinAdList(List winAdList, AdLoadRequest adLoadRequest, AdCallback callback) {
         // Tries entries in list order and stops at the first one that gets a handle. Only the most
         // recent failure is kept, so earlier errors are overwritten. An empty list yields
         // WIN_AD_LIST_EMPTY.
@@ -105,7 +105,7 @@ public class AdSelectorHelper {
             // 0: 新規広告, 1: キャッシュ済み広告
             switch (showInformation.type.ordinal()) {
                 case 0:
-                    if (!isLoadable(showInformation.ad, adContext)) {
+                    if (!isLoadable(showInformation.ad, adLoadRequest)) {
                         AdError err =
                                 new AdError(ErrorCode.AD_CHECK_ERROR_LAST_FRESH_WIN_AD_NOT_LOADABLE);
                         selectResult = Result.failure(err);
@@ -114,7 +114,7 @@ public class AdSelectorHelper {
                     }
                     break;
                 case 1:
-                    Ad ad = findCachedAd(showInformation.adId, adContext);
+                    Ad ad = findCachedAd(showInformation.adId, adLoadRequest);
                     if (ad == null) {
                         AdError err = new AdError(ErrorCode.AD_CHECK_ERROR_LAST_CACHED_WIN_AD_NOT_FOUND);
                         selectResult = Result.failure(err);
@@ -138,7 +138,7 @@ public class AdSelectorHelper {
                 retErr =
                         new AdError(ErrorCode.AD_CHECK_ERROR_LAST_CACHED_WIN_AD_EXCEED_NUM_MAX_LOAD);
             } else {
-                handler.post(new AdSuccessTask(this, handle, adContext, callback));
+                handler.post(new AdSuccessTask(this, handle, adLoadRequest, callback));
                 return;
             }
         }
@@ -153,15 +153,15 @@ public class AdSelectorHelper {
     }
 
     /** 該当する広告がロードできるかチェックする */
-    public final boolean isLoadable(Ad ad, AdLoadRequest adContext) {
+    public final boolean isLoadable(Ad ad, AdLoadRequest adLoadRequest) {
         // ViewThroughPolicy.NEVER and the request start time are fixed inputs here. The load and
         // audio requirements come from the request.
         return adValidator.isValid(
                 ad,
-                adContext.request.isLoadRequired,
-                adContext.request.isAudioEnabled,
+                adLoadRequest.request.isLoadRequired,
+                adLoadRequest.request.isAudioEnabled,
                 ViewThroughPolicy.NEVER,
-                adContext.startTime);
+                adLoadRequest.startTime);
     }
 
     /**

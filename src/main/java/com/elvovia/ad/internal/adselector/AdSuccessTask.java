@@ -14,14 +14,14 @@ import com.elvovia.ad.internal.util.Result;
 public class AdSuccessTask implements Runnable {
     public final AdSelectorHelper helper;
     public final AdHandle adToken;
-    public final AdLoadRequest adContext;
+    public final AdLoadRequest adLoadRequest;
     public final AdCallback callback;
 
     public AdSuccessTask(
-            AdSelectorHelper helper, AdHandle adToken, AdLoadRequest adContext, AdCallback callback) {
+            AdSelectorHelper helper, AdHandle adToken, AdLoadRequest adLoadRequest, AdCallback callback) {
         this.helper = helper;
         this.adToken = adToken;
-        this.adContext = adContext;
+        this.adLoadRequest = adLoadRequest;
         this.callback = callback;
     }
 
@@ -29,7 +29,7 @@ public class AdSuccessTask implements Runnable {
     public void run() {
         // If context creation fails, the error goes straight to the callback and nothing is queued
         // for caching.
-        Result result = helper.adContextProvider.createAdContext(adToken, adContext, true);
+        Result result = helper.adContextProvider.createAdContext(adToken, adLoadRequest, true);
         if (!result.isSuccess) {
             callback.onError(result.error);
             return;

@@ -28,21 +28,21 @@ public class RandomAdSelector {
      *
      * @return 成功した場合は広告を指すAdHandle、失敗した場合はエラー。
      */
-    public Result select(AdLoadRequest adContext) {
+    public Result select(AdLoadRequest adLoadRequest) {
         // Suppression is checked before any candidate is considered, so a suppressed request never
         // takes a handle.
-        AdRequest request = adContext.request;
+        AdRequest request = adLoadRequest.request;
         boolean isResourceRequired = request.isLoadRequired;
         // nextDouble is in [0, 1), so a rate of 0 never suppresses and a rate of 1 or more always
         // does.
-        if (random.nextDouble() < adContext.slotConfig.suppressionRate) {
+        if (random.nextDouble() < adLoadRequest.slotConfig.suppressionRate) {
             return Result.failure(ErrorCode.SUPPRESSED);
         }
         // ロードできる広告の候補リスト
         List selectable = new ArrayList();
-        for (AdEntry adEntry : (List<AdEntry>) adContext.resources) {
+        for (AdEntry adEntry : (List<AdEntry>) adLoadRequest.resources) {
             if (adValidator.isSelectable(
-                    adEntry, isResourceRequired, request.isAudioEnabled, adContext.startTime)) {
+                    adEntry, isResourceRequired, request.isAudioEnabled, adLoadRequest.startTime)) {
                 selectable.add(adEntry);
             }
         }
@@ -58,7 +58,7 @@ public class RandomAdSelector {
             for (Object element : selectable) {
                 AdEntry e = (AdEntry) element;
                 ubs[i] = ubUntil;
-                ubUntil += (double) e.weight;
+                ubUntil += e.weight;
                 i += 1;
             }
 

@@ -175,7 +175,7 @@ public class MoatBridge {
          * With a null factory, the getClass call fails and is reported as MoatException. A holder
          * whose plugin is null also gives MoatException, with a null cause.
          */
-        public ReflectiveTracker createCustomTracker(ReactiveVideoTrackerHolder plugin) throws MoatException {
+        public ReflectiveTracker createCustomTracker(ReactiveVideoTrackerHolder pluginHolder) throws MoatException {
             Class c;
             try {
                 c = Class.forName("com.moat.analytics.mobile.fiv.MoatPlugin");
@@ -184,10 +184,10 @@ public class MoatBridge {
             }
             try {
                 Method m = factory.getClass().getMethod("createCustomTracker", c);
-                if (plugin.plugin == null) {
+                if (pluginHolder.plugin == null) {
                     throw new MoatException((Throwable) null);
                 }
-                return new ReflectiveTracker(m.invoke(factory, plugin.plugin));
+                return new ReflectiveTracker(m.invoke(factory, pluginHolder.plugin));
             } catch (Throwable t) {
                 throw new MoatException(t);
             }
@@ -223,7 +223,7 @@ public class MoatBridge {
             }
         }
 
-        public boolean trackVideoAd(Map<String, String> metadata, Integer mVolume,
+        public boolean trackVideoAd(Map<String, String> metadata, Integer volume,
                              View videoView) throws MoatException {
             try {
                 Class trackerClazz = tracker.getClass();
@@ -231,7 +231,7 @@ public class MoatBridge {
                         Map.class, Integer.class, View.class);
                 // A null return would fail on unboxing, and that is also reported as
                 // MoatException.
-                return (Boolean) method.invoke(tracker, metadata, mVolume, videoView);
+                return (Boolean) method.invoke(tracker, metadata, volume, videoView);
             } catch (Throwable t) {
                 throw new MoatException(t);
             }
@@ -292,14 +292,13 @@ public class MoatBridge {
     public static void postSafely(String tag, final ErrorHandlingRunnable runnable) {
         // A new Handler is made on each call. The runnable runs asynchronously on the main thread,
         // whatever thread calls this.
-        final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     runnable.run();
                 } catch (Throwable th) {
-                    getTag();
                     runnable.onError(th);
                 }
             }

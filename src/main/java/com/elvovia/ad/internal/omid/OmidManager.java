@@ -41,7 +41,7 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
     public OmidState state;
 
     // internal state snapshot of a media config.
-    public OmsdkFeature mediaConfig;
+    public OmsdkFeature omsdkFeature;
 
 
     /**
@@ -60,10 +60,10 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
         }
     }
 
-    // here we guarantee a single thread access to omidpartner, mediaConfig
+    // here we guarantee a single thread access to omidpartner, omsdkFeature
     @Override
     public void onMediaConfigChanged(final MediaConfig config) {
-        // Posting to the handler confines writes of mediaConfig and omidPartner to the handler
+        // Posting to the handler confines writes of omsdkFeature and omidPartner to the handler
         // thread.
         handler.post(new Runnable() {
             @Override
@@ -92,7 +92,7 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
 
         // When there is no config yet or OM SDK is turned off, no session is created and no
         // tracker fires.
-        if (null == mediaConfig || !mediaConfig.enableOmsdk) {
+        if (null == omsdkFeature || !omsdkFeature.enableOmsdk) {
             return null;
         }
 
@@ -111,7 +111,7 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
 
         // applyMediaConfig only schedules the library download, so nothing may be stored yet when
         // this runs.
-        String partnerJs = this.storage.getSavedValue(mediaConfig.omidJsLibUrl);
+        String partnerJs = this.storage.getSavedValue(omsdkFeature.omidJsLibUrl);
         if (null == partnerJs) {
             sendVerificationNotExecuted(VerificationErrorType.ERROR_DURING_RESOURCE_LOAD, config,
                     new AdError(ErrorCode.OMSDK_JS_LIB_NOT_LOADED));
@@ -164,18 +164,17 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
         Object omidContext = contextResult.value;
 
         // create adSession
-        Object owner;
-        // The owner is chosen by the impression type's ordinal, so reordering that enum changes
-        // which cases match. Any other value is unsupported.
-        switch (config.impressionType.ordinal()) {
-            case 4:
-                owner = OmidSdk.impressionTypeVideo;
+        Object impressionType;
+        // Any other impression type is unsupported.
+        switch (config.impressionType) {
+            case onePixel:
+                impressionType = OmidSdk.impressionTypeOnePixel;
                 break;
-            case 5:
-                owner = OmidSdk.impressionTypeHtmlDisplay;
+            case viewable:
+                impressionType = OmidSdk.impressionTypeViewable;
                 break;
-            case 7:
-                owner = OmidSdk.impressionTypeNativeDisplay;
+            case other:
+                impressionType = OmidSdk.impressionTypeOther;
                 break;
             default:
                 sendVerificationNotExecuted(VerificationErrorType.VERIFICATION_NOT_SUPPORTED, config,
@@ -183,29 +182,29 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
                 return null;
         }
 
-        Result psResult;
+        Result sessionConfigResult;
         // The configuration is likewise chosen by creative type ordinal. Only two creative types
         // get a session configuration.
         switch (ad.creativeType.ordinal()) {
             case 2:
-                psResult = OmidSdk.createSessionConfiguration(OmidSdk.creativeTypeVast, owner, OmidSdk.nativeOwner, OmidSdk.nonNativeOwner, false);
+                sessionConfigResult = OmidSdk.createSessionConfiguration(OmidSdk.creativeTypeVast, impressionType, OmidSdk.nativeOwner, OmidSdk.nonNativeOwner, false);
                 break;
             case 1:
-                psResult = OmidSdk.createSessionConfiguration(OmidSdk.creativeTypeMovie, owner, OmidSdk.nativeOwner, OmidSdk.nativeOwner, false);
+                sessionConfigResult = OmidSdk.createSessionConfiguration(OmidSdk.creativeTypeMovie, impressionType, OmidSdk.nativeOwner, OmidSdk.nativeOwner, false);
                 break;
             default:
                 sendVerificationNotExecuted(VerificationErrorType.VERIFICATION_NOT_SUPPORTED, config,
                         new AdError(ErrorCode.OMSDK_UNSUPPORTED_CREATIVE_TYPE));
                 return null;
         }
-        if (!psResult.success) {
+        if (!sessionConfigResult.success) {
             sendVerificationNotExecuted(VerificationErrorType.ERROR_DURING_RESOURCE_LOAD, config,
-                    psResult.error);
+                    sessionConfigResult.error);
             return null;
         }
         Object adSession;
         {
-            Result result = OmidSdk.invoke(OmidSdk.createAdSessionMethod, OmidSdk.adSessionClass, null, psResult.value,
+            Result result = OmidSdk.invoke(OmidSdk.createAdSessionMethod, OmidSdk.adSessionClass, null, sessionConfigResult.value,
                     omidContext);
             if (!result.success) {
                 sendVerificationNotExecuted(VerificationErrorType.ERROR_DURING_RESOURCE_LOAD, config,
@@ -290,15 +289,15 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
             return;
         }
 
-        OmsdkFeature oldMediaConfig = this.mediaConfig;
-        this.mediaConfig = config.thirdPartyMediaFeature.omsdkFeature;
+        OmsdkFeature oldOmsdkFeature = this.omsdkFeature;
+        this.omsdkFeature = config.thirdPartyMediaFeature.omsdkFeature;
         // A download is considered only for the first config or when the library URL changes, and
         // only if nothing is stored for that URL yet.
-        if (oldMediaConfig == null || !oldMediaConfig.omidJsLibUrl.equals(this.mediaConfig.omidJsLibUrl)) {
+        if (oldOmsdkFeature == null || !oldOmsdkFeature.omidJsLibUrl.equals(this.omsdkFeature.omidJsLibUrl)) {
             // download omid resource (to initialize JS)
-            if (this.storage.getSavedValue(this.mediaConfig.omidJsLibUrl) == null) {
+            if (this.storage.getSavedValue(this.omsdkFeature.omidJsLibUrl) == null) {
                 BackgroundTaskContext taskContext = this.bgTaskContext;
-                String url = this.mediaConfig.omidJsLibUrl;
+                String url = this.omsdkFeature.omidJsLibUrl;
                 TaskScheduler scheduler = taskContext.taskScheduler;
                 OmidJsLibTask task = new OmidJsLibTask(url, taskContext.storage, taskContext.httpClient,
                         taskContext.errorReporter);
@@ -308,7 +307,7 @@ public class OmidManager implements MediaConfigListener, OmidVerificationSession
         }
 
         // The library download above is scheduled even when OM SDK is disabled.
-        if (!mediaConfig.enableOmsdk) {
+        if (!omsdkFeature.enableOmsdk) {
             return;
         }
 
