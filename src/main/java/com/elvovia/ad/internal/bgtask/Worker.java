@@ -88,7 +88,7 @@ public class Worker {
 
             if (status == TaskEntry.Status.TRY_AGAIN) {
                 // exponential backoff
-                pollResult.task.readyTime = currentTime + Worker.MILISECOND_PER_MINUTE * (1 << pollResult.task.retryCount);
+                pollResult.task.readyTime = currentTime + Worker.MILLISECONDS_PER_MINUTE * (1 << pollResult.task.retryCount);
                 pollResult.task.retryCount += 1;
                 // Re-added at the end of the queue, and polled again only once readyTime has
                 // passed.
@@ -97,6 +97,6 @@ public class Worker {
         }
     }
 
-    private static final long MILISECOND_PER_MINUTE = 60 * 1000; // 60 sec * 1000 msec
+    private static final long MILLISECONDS_PER_MINUTE = 60 * 1000; // 60 sec * 1000 msec
     private static final int MAX_RETRY = 3;
 }
